@@ -1,0 +1,14 @@
+package br.com.bravivex.util;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class CollectionsUtil {
+
+    /**
+     * Returns a new list of the map's keys only, in the map's iteration order.
+     */
+    public static <T, K> ArrayList<T> mapToEntryList(Map<T, K> map) {
+        return new ArrayList<T>(map.keySet());
+    }
+}
