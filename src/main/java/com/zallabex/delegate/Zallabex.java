@@ -59,6 +59,10 @@ public class Zallabex extends Application {
 
 	public static String URL_MELHOR_PRECO = "http://tracker.flights.example/featured.rss";
 
+	public static String URL_ALERTAS = "https://alerts.travel-app.example/api/1.0/alerts";
+
+	public static String URL_LOGIN_SOCIAL = "https://alerts.travel-app.example/api/1.0/login";
+
 	// ##########################
 
 	// ******************* OPERÃ‡AO ************************

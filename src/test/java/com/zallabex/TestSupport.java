@@ -1,0 +1,53 @@
+package com.zallabex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zallabex.stub.StubServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the stub server, and waiting for the app's background work. */
+public final class TestSupport {
+
+	private static StubServer server;
+
+	private TestSupport() {
+	}
+
+	/** Starts the stub server once per run and points the app's server addresses at it. */
+	public static synchronized StubServer server() {
+		try {
+			if (server == null) {
+				server = new StubServer(0);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		server.pointAppHere();
+		return server;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, while background tasks and network calls go
+	 * on in their own threads.
+	 */
+	public static void waitUntil(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
