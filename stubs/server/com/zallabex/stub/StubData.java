@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,8 +73,8 @@ public class StubData {
 	public List<String> airportsOf(String code) {
 		try {
 			JSONObject services = new JSONObject(servicesJson);
-			for (String service : JSONObject.getNames(services)) {
-				JSONObject lists = services.getJSONObject(service).getJSONObject("airportSubstitutionLists");
+			for (Iterator<String> service = services.keys(); service.hasNext(); ) {
+				JSONObject lists = services.getJSONObject(service.next()).getJSONObject("airportSubstitutionLists");
 				if (lists.has(code)) {
 					JSONArray airports = lists.getJSONArray(code);
 					List<String> codes = new ArrayList<String>();

@@ -193,7 +193,8 @@ public class AlertasAdapter extends BaseAdapter {
         viewHolder.ofertaDataReturnDia.setText(getDayFromString1(alertaOferta.getDr()));
         viewHolder.ofertaDataReturnMes.setText(getMonthFromString1(alertaOferta.getDr()));
         // Falls back to hours and then to minutes only while the coarser difference is exactly
-        // zero, so an offer created two days ago shows "2" with the day label, never hours.
+        // zero. Days count from created to now and a started day counts whole, so an offer
+        // created a day and a half ago shows "2" with the day label and one an hour ago "1".
         if (getDifferenceDays(alertaOferta.getCreated()).equals("0")) {
             if (getDifferenceHours(alertaOferta.getCreated()).equals("0")){
                 viewHolder.diasOfferEncontrado.setText(getDifferenceMinutes(alertaOferta.getCreated()));
@@ -311,7 +312,7 @@ public class AlertasAdapter extends BaseAdapter {
     {
         Calendar dataToday = CalendarUtils.transformStringToCalendar(data,"yyyy-MM-dd HH:mm:ss");
         Calendar today = Calendar.getInstance();
-        return String.valueOf(CalendarUtils.daysBetween(today,dataToday));
+        return String.valueOf(CalendarUtils.daysBetween(dataToday,today));
     }
 
     private String getDifferenceHours(String data)

@@ -180,6 +180,7 @@ public class LocalizacaoFragment extends Fragment implements View.OnClickListene
 			}
 		});
 
+		loadRegionsAsync();
 		return rootView;
 	}
 

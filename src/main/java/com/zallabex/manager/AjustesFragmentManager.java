@@ -63,7 +63,7 @@ public class AjustesFragmentManager implements IAjustesFragmentManager{
 	
 	public void configurarPush() {
 		boolean check= sharePreferenceTemplate
-				.getBoolean("PUSH_RECEIVE");
+				.getBoolean("PUSH_RECEIVE", true);
 		
 		layoutManager.setNotification(check);
 		

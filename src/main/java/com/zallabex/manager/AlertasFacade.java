@@ -5,6 +5,7 @@ import android.util.Log;
 
 import br.com.bravivex.util.HttpConnection;
 
+import com.zallabex.delegate.Zallabex;
 import com.zallabex.parser.AlertaParse;
 import com.zallabex.pojo.Alerta;
 import com.zallabex.pojo.AlertaResposta;
@@ -21,7 +22,6 @@ import org.apache.http.entity.StringEntity;
 public class AlertasFacade {
 
 	private AsyncTask<Void, Void, AlertaResposta> AlertasAsyn;
-	private static final String ALERTA_URL = "https://alerts.travel-app.example/api/1.0/alerts";
 	private static final String OFERTA_URL = "https://alerts.travel-app.example/api/1.0/offers";
 	
 	public static interface AlertasFacadeResult {
@@ -30,7 +30,7 @@ public class AlertasFacade {
 	
 
 	/**
-	 * Every operation posts to ALERTA_URL. Only the query body built by AlertaParse differs.
+	 * Every operation posts to Zallabex.URL_ALERTAS. Only the query body built by AlertaParse differs.
 	 */
 	public void deletarAlertas(String DitoReferenceKey,String id, AlertasFacadeResult alertasFacadeResult) {
 		String query= AlertaParse.createQueryDelete(DitoReferenceKey,id);
@@ -90,7 +90,7 @@ public class AlertasFacade {
 				AlertaResposta alertaResposta = null;
 
 				try {					
-					httpConnection = new HttpConnection(ALERTA_URL);
+					httpConnection = new HttpConnection(Zallabex.URL_ALERTAS);
 					// Sent as a POST with a form-encoded UTF-8 body.
 					httpConnection.addHeader("X-HTTP-Method-Override","POST");
 					httpConnection.addHeader("Content-Type","application/x-www-form-urlencoded");

@@ -211,6 +211,9 @@ public class FiltrosFragmentLayoutManager implements
 
 		}
 
+		// A new template: the old one still holds the unchecked airports and would save them
+		// again on the next click.
+		sharePreferenceTemplate = new SharePreferenceTemplate(this.fragment.getActivity());
 	}
 
 	private void configOnClicks() {

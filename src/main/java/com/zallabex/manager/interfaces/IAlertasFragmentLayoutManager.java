@@ -1,0 +1,12 @@
+package com.zallabex.manager.interfaces;
+
+import android.widget.ListView;
+
+public interface IAlertasFragmentLayoutManager {
+
+	void showProgressBar();
+
+	void hideProgressBar();
+
+	ListView getListViewAlertas();
+}

@@ -1,0 +1,6 @@
+package com.zallabex.manager.interfaces;
+
+public interface IAlertasFragmentManager {
+
+	void onResume();
+}
