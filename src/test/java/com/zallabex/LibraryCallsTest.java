@@ -3,12 +3,15 @@ package com.zallabex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
 
 import br.com.bravivex.util.ClipBoard;
 
@@ -85,5 +88,14 @@ public class LibraryCallsTest {
 			}
 		}).getCurrentParseUser();
 		assertTrue(naoLogado[0]);
+	}
+
+	@Test
+	public void webViewActivityShowsTheUrlUnderTheTitle() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra("url", "http://travel-site.example/oferta").putExtra("title", "ZALLABEX");
+		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		assertEquals("ZALLABEX", activity.getSupportActionBar().getTitle());
+		assertEquals("http://travel-site.example/oferta", shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }

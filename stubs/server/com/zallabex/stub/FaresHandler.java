@@ -18,8 +18,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The best-fares feed (RSS 2.0): the cheapest flight of each city pair, leaving 30 days from today
- * unless leave dates are asked. Query parameters, all optional: origin (an airport or city code),
+ * Stand-in for the best-fares feed (RSS 2.0): the cheapest flight of each city pair, leaving 30
+ * days from today unless leave dates are asked. Query parameters, all optional: origin (an airport or city code),
  * domestic (true: both airports Brazilian, false: not; default true), roundTrip (true: fares with
  * a return leg, cheapest back the same way, default 7 days later unless return dates are asked),
  * leaveDate and returnDate (yyyy-MM-dd, repeatable). Items are sorted by price.

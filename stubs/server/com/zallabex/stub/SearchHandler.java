@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The flight search. The form holds adults, children, babies and queries[] (JSON objects
+ * Stand-in for the flight search. The form holds adults, children, babies and queries[] (JSON objects
  * {webServiceId, origin, destination, leaveDate, returnDate?}, airport codes, dates yyyyMMdd).
  * Each query is answered with the service's flights of that route (and, with a return date, every
  * pairing with a flight back), priced for the passengers: fare x (adults + 0.75 x children + 0.1 x

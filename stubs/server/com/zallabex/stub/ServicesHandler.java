@@ -5,7 +5,7 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 
-/** The services list (stubs/data/services.json) that CommandConsultaServicosAsync reads. */
+/** Stand-in for the services list (stubs/data/services.json) that CommandConsultaServicosAsync reads. */
 public class ServicesHandler implements HttpHandler {
 
 	private final StubData data;
