@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import br.com.bravivex.util.AsyncTaskManager;
+import br.com.bravivex.util.CommandAsync;
+
 import com.zallabex.stub.StubServer;
 
 import java.io.IOException;
@@ -29,6 +32,26 @@ public final class TestSupport {
 		}
 		server.pointAppHere();
 		return server;
+	}
+
+	/** Runs the commands through one AsyncTaskManager, as the app does, until all are complete. */
+	public static void runCommands(String what, CommandAsync... commands) {
+		final boolean[] done = { false };
+		AsyncTaskManager manager = new AsyncTaskManager(new AsyncTaskManager.AsyncTaskManagerCallBack() {
+			@Override
+			public void OnCommandComplete(CommandAsync commandAsync, int porcentagem) {
+			}
+
+			@Override
+			public void OnAllCommandComplete() {
+				done[0] = true;
+			}
+		});
+		for (CommandAsync command : commands) {
+			manager.addCommand(command);
+		}
+		manager.start();
+		waitUntil(what, () -> done[0]);
 	}
 
 	/**

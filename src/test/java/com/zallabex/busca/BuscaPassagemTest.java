@@ -16,9 +16,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import br.com.bravivex.util.AsyncTaskManager;
-import br.com.bravivex.util.CommandAsync;
-
 import com.zallabex.DetalhePassagemActivity;
 import com.zallabex.MainActivity;
 import com.zallabex.R;
@@ -89,7 +86,7 @@ public class BuscaPassagemTest {
 
 	@Test
 	public void buscaPreencheResultadosAbreDetalheELimpar() {
-		carregarServicos();
+		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
 		Calendar ida1 = dia(10), ida2 = dia(12), volta = dia(17);
 		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
 		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
@@ -145,7 +142,7 @@ public class BuscaPassagemTest {
 
 	@Test
 	public void rotaSemVoosTerminaNaListaVazia() {
-		carregarServicos();
+		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
 		cabecalho().findViewById(R.id.btn_so_ida).performClick();
 		fragment.onActivityResult(1001, 100, local("BSB", "Brasília"));
 		fragment.onActivityResult(1002, 101, local("POA", "Porto Alegre"));
@@ -216,22 +213,6 @@ public class BuscaPassagemTest {
 		Calendar dia = Calendar.getInstance();
 		dia.add(Calendar.DAY_OF_MONTH, daqui);
 		return dia;
-	}
-
-	/** As the splash does: the services list into VoppterSingleton. */
-	static void carregarServicos() {
-		final boolean[] pronto = new boolean[1];
-		AsyncTaskManager manager = new AsyncTaskManager(new AsyncTaskManager.AsyncTaskManagerCallBack() {
-			public void OnCommandComplete(CommandAsync commandAsync, int porcentagem) {
-			}
-
-			public void OnAllCommandComplete() {
-				pronto[0] = true;
-			}
-		});
-		manager.addCommand(new CommandConsultaServicosAsync());
-		manager.start();
-		TestSupport.waitUntil("the services", () -> pronto[0]);
 	}
 
 	/** Waits while the clock runs, so the seek bar's animations play. */

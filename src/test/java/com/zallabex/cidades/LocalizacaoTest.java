@@ -17,9 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import br.com.bravivex.util.AsyncTaskManager;
-import br.com.bravivex.util.CommandAsync;
-
 import com.zallabex.Localizacao;
 import com.zallabex.MainActivity;
 import com.zallabex.R;
@@ -65,18 +62,7 @@ public class LocalizacaoTest {
 
 	@Before
 	public void carregarCidades() {
-		boolean[] pronto = {false};
-		AsyncTaskManager manager = new AsyncTaskManager(new AsyncTaskManager.AsyncTaskManagerCallBack() {
-			public void OnCommandComplete(CommandAsync commandAsync, int porcentagem) {
-			}
-
-			public void OnAllCommandComplete() {
-				pronto[0] = true;
-			}
-		});
-		manager.addCommand(new CommandCitiesAirportsAsync());
-		manager.start();
-		TestSupport.waitUntil("the cities list", () -> pronto[0]);
+		TestSupport.runCommands("the cities list", new CommandCitiesAirportsAsync());
 		cidades = Zallabex.zallabexSingleton.getArrayCitiesAirportsMerged();
 	}
 

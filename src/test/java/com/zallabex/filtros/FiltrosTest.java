@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import br.com.bravivex.util.AsyncTaskManager;
-import br.com.bravivex.util.CommandAsync;
 import br.com.bravivex.util.SharePreferenceTemplate;
 
 import com.zallabex.Filtros;
@@ -38,7 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The filters screen as the user works it, and what it saves for the search and the result list. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,20 +208,7 @@ public class FiltrosTest {
 		String data = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(System.currentTimeMillis() + 7L * 86400000L));
 		CommandBuscaPassagemAsync busca = new CommandBuscaPassagemAsync("{\"webServiceId\":\"voabarato\",\"origin\":\"GRU\","
 				+ "\"destination\":\"GIG\",\"leaveDate\":\"" + data + "\"}", tela);
-		final AtomicBoolean fim = new AtomicBoolean();
-		AsyncTaskManager manager = new AsyncTaskManager(new AsyncTaskManager.AsyncTaskManagerCallBack() {
-			@Override
-			public void OnCommandComplete(CommandAsync commandAsync, int porcentagem) {
-			}
-
-			@Override
-			public void OnAllCommandComplete() {
-				fim.set(true);
-			}
-		});
-		manager.addCommand(busca);
-		manager.start();
-		TestSupport.waitUntil("the search", fim::get);
+		TestSupport.runCommands("the search", busca);
 		assertFalse(busca.getBuscaPrecos().isEmpty());
 		double menor = Double.MAX_VALUE;
 		for (Result result : busca.getBuscaPrecos()) {
