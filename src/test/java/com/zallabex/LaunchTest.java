@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
 import br.com.bravivex.util.SharePreferenceTemplate;
 
@@ -25,6 +26,7 @@ import com.zallabex.delegate.Zallabex;
 import com.zallabex.fragment.AlertasFragment;
 import com.zallabex.fragment.CoachMarkActivity;
 import com.zallabex.fragment.PassagemFragment;
+import com.zallabex.manager.LanguagesEnum;
 import com.zallabex.manager.ParseManager;
 import com.zallabex.pojo.ZallabexServicos;
 
@@ -103,10 +105,32 @@ public class LaunchTest {
 		List<String> telas = EasyTracker.getInstance(main).getScreensSent();
 		assertEquals("PASSAGENS", telas.get(telas.size() - 1));
 
+		// The settings tab's title is its own; the other tabs show the app's, in any order.
+		for (int aba : new int[] { R.id.aba_ajustes, R.id.aba_alertas, R.id.aba_ajustes, R.id.aba_passagens }) {
+			main.findViewById(aba).performClick();
+			assertEquals(main.getString(aba == R.id.aba_ajustes ? R.string.SettingsTabBarKey : R.string.app_name), main.getTitle());
+		}
+		assertTrue(abaVisivel(main) instanceof PassagemFragment);
 		main.findViewById(R.id.aba_alertas).performClick();
 		assertTrue(abaVisivel(main) instanceof AlertasFragment);
-		main.findViewById(R.id.aba_passagens).performClick();
-		assertTrue(abaVisivel(main) instanceof PassagemFragment);
+	}
+
+	@Test
+	public void startAppliesSavedLanguage() {
+		// An English device: nothing saved means Portuguese, as the settings row says.
+		SharePreferenceTemplate preferencias = new SharePreferenceTemplate(RuntimeEnvironment.getApplication());
+		for (String[] caso : new String[][] { { null, "LIS,Lisboa", "Ajustes", "Português" }, { "en", "LIS,Lisbon", "Settings", "English" },
+				{ "pt", "LIS,Lisboa", "Ajustes", "Português" } }) {
+			if (caso[0] != null) {
+				preferencias.putString(LanguagesEnum.SHARE_PREFERENCES_KEY_LANGUAGES, caso[0]).doSave();
+			}
+			MainActivity main = Robolectric.buildActivity(MainActivity.class, splash(new Intent(Intent.ACTION_MAIN))).setup().get();
+			String cidades = VoppterSingleton.getInstance().getArrayCitiesAirportsMerged().toString();
+			assertTrue(cidades, cidades.contains(caso[1] + ","));
+			main.findViewById(R.id.aba_ajustes).performClick();
+			assertEquals(caso[2], main.getTitle().toString());
+			assertEquals(caso[3], ((TextView) main.findViewById(R.id.currentLanguageTextView)).getText().toString());
+		}
 	}
 
 	@Test

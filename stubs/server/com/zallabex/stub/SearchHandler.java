@@ -17,11 +17,11 @@ import java.util.Set;
 /**
  * Stand-in for the flight search. The form holds adults, children, babies and queries[] (JSON objects
  * {webServiceId, origin, destination, leaveDate, returnDate?}, airport codes, dates yyyyMMdd).
- * Each query is answered with the service's flights of that route (and, with a return date, every
- * pairing with a flight back), priced for the passengers: fare x (adults + 0.75 x children + 0.1 x
- * babies), both legs for a round trip; the answer echoes each query with its cities' names in
- * origin and destination. Like a search engine that is still collecting, the first
- * time a form is seen it is answered 200 [] ("ask again"); a form with no flights is answered 404 [].
+ * Each query is answered with the service's flights of that route (and, with a return date not
+ * before the leave date, every pairing with a flight back), priced for the passengers: fare x
+ * (adults + 0.75 x children + 0.1 x babies), both legs for a round trip; the answer echoes each
+ * query with its cities' names in origin and destination. Like a search engine that is still
+ * collecting, the first time a form is seen it is answered 200 [] ("ask again"); a form with no flights is answered 404 [].
  */
 public class SearchHandler implements HttpHandler {
 
@@ -47,6 +47,9 @@ public class SearchHandler implements HttpHandler {
 			for (String text : form.containsKey("queries[]") ? form.get("queries[]") : Collections.<String>emptyList()) {
 				JSONObject query = new JSONObject(text);
 				JSONArray results = new JSONArray();
+				if (query.has("returnDate") && query.getString("returnDate").compareTo(query.getString("leaveDate")) < 0) {
+					continue; // no trip returns before it leaves
+				}
 				for (StubData.Flight out : data.flights) {
 					if (!out.service.equals(query.getString("webServiceId")) || !out.origin.equals(query.getString("origin"))
 							|| !out.destination.equals(query.getString("destination"))) {

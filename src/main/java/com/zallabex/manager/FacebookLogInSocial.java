@@ -146,8 +146,8 @@ public class FacebookLogInSocial extends LogInSocialTemplate implements
 
 			// The bundle must carry "link" and "name". A missing key makes String.format insert
 			// the text "null".
-			url = String.format(url, message.getString("link"),
-					message.getString("name"));
+			url = String.format(url, Uri.encode(message.getString("link")),
+					Uri.encode(message.getString("name")));
 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			activity.startActivity(intent);

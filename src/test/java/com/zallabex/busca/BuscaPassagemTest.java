@@ -87,7 +87,8 @@ public class BuscaPassagemTest {
 	@Test
 	public void buscaPreencheResultadosAbreDetalheELimpar() {
 		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
-		Calendar ida1 = dia(10), ida2 = dia(12), volta = dia(17);
+		// The departure after the return pairs with nothing.
+		Calendar ida1 = dia(10), ida2 = dia(19), volta = dia(17);
 		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
 		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
 		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(ida2, ida1))));
@@ -97,8 +98,8 @@ public class BuscaPassagemTest {
 		esperar("the search to end", () -> busca() != null && busca().isCompleteLoading());
 		assertEquals(100, seekBar.getProgress());
 		assertEquals(View.INVISIBLE, seekBar.getVisibility());
-		// Per departure date: Sky Fares CGH-GIG + GIG-CGH 354.00, Voa Barato GRU-GIG + GIG-GRU 369.80.
-		assertEquals(4, busca().getCount());
+		// Sky Fares CGH-GIG + GIG-CGH 354.00, Voa Barato GRU-GIG + GIG-GRU 369.80.
+		assertEquals(2, busca().getCount());
 		View primeira = linha(1);
 		assertEquals("354", texto(primeira, R.id.preco_reais));
 		assertEquals(",00", texto(primeira, R.id.preco_centavos));
@@ -111,8 +112,8 @@ public class BuscaPassagemTest {
 		assertEquals("", texto(primeira, R.id.stop_ida));
 		assertEquals("1", texto(primeira, R.id.stop_volta));
 		assertEquals("SKYFARES", texto(primeira, R.id.webservice));
-		assertEquals(",80", texto(linha(3), R.id.preco_centavos));
-		assertEquals("369", texto(linha(3), R.id.preco_reais));
+		assertEquals(",80", texto(linha(2), R.id.preco_centavos));
+		assertEquals("369", texto(linha(2), R.id.preco_reais));
 
 		list.performItemClick(primeira, 1, 1);
 		DetalhePassagemActivity detalhe = abrirDetalhe();
@@ -141,12 +142,12 @@ public class BuscaPassagemTest {
 	}
 
 	@Test
-	public void rotaSemVoosTerminaNaListaVazia() {
+	public void voltaAntesDaIdaTerminaNaListaVazia() {
 		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
-		cabecalho().findViewById(R.id.btn_so_ida).performClick();
-		fragment.onActivityResult(1001, 100, local("BSB", "Brasília"));
-		fragment.onActivityResult(1002, 101, local("POA", "Porto Alegre"));
-		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(5)))));
+		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
+		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
+		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(12)))));
+		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(5)))));
 		esperar("the search to end", () -> busca() != null && busca().isCompleteLoading());
 		assertEquals(View.VISIBLE, linha(1).findViewById(R.id.empty_result).getVisibility());
 		assertEquals(View.GONE, linha(1).findViewById(R.id.loading).getVisibility());

@@ -68,7 +68,8 @@ public class CompartilharTest {
 		Uri sharer = shadowOf(detalhe).getNextStartedActivity().getData();
 		assertEquals("www.facebook.com", sharer.getHost());
 		assertEquals("/sharer/sharer.php", sharer.getPath());
-		assertTrue(sharer.toString(), sharer.getQueryParameter("u").startsWith(LINK));
+		String titulo = "&display=popup&p[title]=" + Uri.encode("Passagens de São Paulo para Rio de Janeiro");
+		assertTrue(sharer.getEncodedQuery(), sharer.getEncodedQuery().endsWith(titulo));
 
 		SignInTestSupport.signIn(new Intent(detalhe, LoginActivity.class), R.id.facebookButton);
 		int antes = WebDialog.FEED.size();
@@ -76,6 +77,7 @@ public class CompartilharTest {
 		TestSupport.waitUntil("the post", () -> WebDialog.FEED.size() > antes);
 		Bundle post = WebDialog.FEED.get(antes);
 		assertTrue(post.getString("link"), post.getString("link").startsWith(LINK + "#na=1&nc=0&ni=0"));
+		assertEquals("the whole link", post.getString("link"), sharer.getQueryParameter("u"));
 		assertEquals("Passagens de São Paulo para Rio de Janeiro", post.getString("name"));
 		assertEquals("Mensagem enviada", ShadowToast.getTextOfLatestToast());
 	}
