@@ -1,10 +1,8 @@
 package com.zallabex;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -20,8 +18,6 @@ import com.zallabex.manager.CommandCitiesAirportsAsync;
 import com.zallabex.manager.CommandConsultaServicosAsync;
 import com.zallabex.manager.LanguagesEnum;
 
-import java.util.Locale;
-
 /**
  * Launcher: shows SplashFragment and its animation while the cities list and the services load.
  */
@@ -36,16 +32,8 @@ public class Splash extends FragmentActivity implements AsyncTaskManager.AsyncTa
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The language chosen in the settings, read as AjustesFragmentManager.configurarLanguage reads
-		// it and applied as it applies a new choice, before the cities list takes the default locale.
-		String language = new SharePreferenceTemplate(this).getString(LanguagesEnum.SHARE_PREFERENCES_KEY_LANGUAGES, "pt");
-		if (TextUtils.isEmpty(language)) {
-			language = Locale.getDefault().getLanguage();
-		}
-		Locale.setDefault(new Locale(language));
-		Configuration config = new Configuration();
-		config.locale = Locale.getDefault();
-		getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+		// The language chosen in the settings, applied before the cities list takes the default locale.
+		LanguagesEnum.apply(LanguagesEnum.getSavedLanguageShort(new SharePreferenceTemplate(this)), getResources());
 
 		// A push opens this activity with the push's payload under "com.parse.Data".
 		irParaAlertas = getIntent().hasExtra("com.parse.Data");

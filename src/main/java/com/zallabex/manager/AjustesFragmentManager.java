@@ -3,9 +3,7 @@ package com.zallabex.manager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.AsyncTask;
-import android.text.TextUtils;
 
 import br.com.bravivex.util.SharePreferenceTemplate;
 
@@ -17,8 +15,6 @@ import com.zallabex.fragment.AjustesFragment;
 import com.zallabex.manager.interfaces.IAjustesFragmentLayoutManager;
 import com.zallabex.manager.interfaces.IAjustesFragmentManager;
 import com.zallabex.pojo.DitoUser;
-
-import java.util.Locale;
 
 /**
  * Settings logic: language choice, push notification preference, the social login display and
@@ -70,13 +66,7 @@ public class AjustesFragmentManager implements IAjustesFragmentManager{
 	}
 	
 	public void configurarLanguage() {				
-		// The default is "pt" when nothing is stored. A stored empty string falls back to the
-		// device language.
-		String languageConfig=sharePreferenceTemplate.getString(LanguagesEnum.SHARE_PREFERENCES_KEY_LANGUAGES, "pt");
-		
-		if(TextUtils.isEmpty(languageConfig)){
-			languageConfig=Locale.getDefault().getLanguage();
-		}
+		String languageConfig=LanguagesEnum.getSavedLanguageShort(sharePreferenceTemplate);
 		
 		layoutManager.changeCurrentLanguageText(fragment.getString(LanguagesEnum.getLanguageIdFromLanguageShort(languageConfig)));
 		fragment.getActivity().setTitle(R.string.SettingsTabBarKey);
@@ -161,13 +151,8 @@ public class AjustesFragmentManager implements IAjustesFragmentManager{
 	
 	private void chageLanguageTo(String language) {
 
-		// Changes both the JVM default locale and the resource configuration. The options menu is
-		// rebuilt so its strings use the new language.
-		Locale locale = new Locale(language);
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
-		fragment.getActivity().getResources().updateConfiguration(config, fragment.getActivity().getResources().getDisplayMetrics());
+		// The options menu is rebuilt so its strings use the new language.
+		LanguagesEnum.apply(language, fragment.getActivity().getResources());
 		fragment.getActivity().invalidateOptionsMenu();
 	}
 	

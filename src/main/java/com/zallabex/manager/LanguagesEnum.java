@@ -1,6 +1,14 @@
 package com.zallabex.manager;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import br.com.bravivex.util.SharePreferenceTemplate;
+
 import com.zallabex.R;
+
+import java.util.Locale;
 
 /**
  * The app's languages: the short code kept in the preferences and the string id of the name.
@@ -26,6 +34,26 @@ public enum LanguagesEnum {
 
 	public int getLanguageId() {
 		return languageId;
+	}
+
+	/**
+	 * The saved language. The default is "pt" when nothing is stored. A stored empty string falls
+	 * back to the device language.
+	 */
+	public static String getSavedLanguageShort(SharePreferenceTemplate sharePreferenceTemplate) {
+		String languageShort = sharePreferenceTemplate.getString(SHARE_PREFERENCES_KEY_LANGUAGES, "pt");
+		return TextUtils.isEmpty(languageShort) ? Locale.getDefault().getLanguage() : languageShort;
+	}
+
+	/**
+	 * Changes both the JVM default locale and the resource configuration.
+	 */
+	public static void apply(String languageShort, Resources resources) {
+		Locale locale = new Locale(languageShort);
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
+		resources.updateConfiguration(config, resources.getDisplayMetrics());
 	}
 
 	/**
