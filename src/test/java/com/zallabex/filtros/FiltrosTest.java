@@ -64,9 +64,8 @@ public class FiltrosTest {
 		VoppterSingleton.getInstance().setArrayCitiesAirportsMerged(cidadesAntes);
 	}
 
-	@Test
-	public void mostraOsFiltrosEAsContagensVaoParaABusca() {
-		abrirTela();
+	/** The screen as it opens with nothing saved, and as clear leaves it. */
+	private void assertTelaPadrao() {
 		assertEquals("1", contagem(R.id.adultCounter));
 		assertEquals("0", contagem(R.id.childCounter));
 		assertEquals("0", contagem(R.id.babiesCounter));
@@ -74,6 +73,12 @@ public class FiltrosTest {
 			assertEquals("00:00", texto(id));
 		}
 		assertFalse(((CheckedTextView) tela.findViewById(R.id.somenteVoosCheck)).isChecked());
+	}
+
+	@Test
+	public void mostraOsFiltrosEAsContagensVaoParaABusca() {
+		abrirTela();
+		assertTelaPadrao();
 		// Only São Paulo came from two airports, so only it gets checkboxes, one per airport.
 		ViewGroup cidades = (ViewGroup) tela.findViewById(R.id.airportsContainer);
 		assertEquals(1, cidades.getChildCount());
@@ -148,13 +153,7 @@ public class FiltrosTest {
 		assertTrue(filtros.isSomenteVoosDiretos());
 
 		tela.findViewById(R.id.clear).performClick();
-		assertEquals("1", contagem(R.id.adultCounter));
-		assertEquals("0", contagem(R.id.childCounter));
-		assertEquals("0", contagem(R.id.babiesCounter));
-		for (int id : new int[] {R.id.leaveTimeBegin, R.id.leaveTimeEnd, R.id.returnTimeBegin, R.id.returnTimeEnd}) {
-			assertEquals("00:00", texto(id));
-		}
-		assertFalse(((CheckedTextView) tela.findViewById(R.id.somenteVoosCheck)).isChecked());
+		assertTelaPadrao();
 		assertTrue(checkbox("GRU").isChecked());
 		assertEquals(1, filtros.getQuantidadeAdultos());
 		assertEquals(0, filtros.getQuantidadeCriancas() + filtros.getQuantidadeBebes());
