@@ -146,6 +146,15 @@ public class LaunchTest {
 		assertTrue(main.findViewById(R.id.aba_alertas).isSelected());
 	}
 
+	@Test
+	public void splashLeftBeforeItsDelayOpensNothing() {
+		// Left while resumed: visible() would run the animations, and with them the 3 s, at once.
+		Splash splash = Robolectric.buildActivity(Splash.class).create().start().postCreate(null).resume().pause().stop().destroy().get();
+		TestSupport.waitUntil("the splash load", () -> Zallabex.allLoaded);
+		passar(3000);
+		assertNull(proximaTela(splash));
+	}
+
 	private static CoachMarkActivity abrirCoachMarks(MainActivity main) {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(CoachMarkActivity.class.getName(), intent.getComponent().getClassName());
@@ -179,6 +188,17 @@ public class LaunchTest {
 
 		MainActivity segunda = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(proximaTela(segunda));
+	}
+
+	@Test
+	public void coachMarksNextGoesOnFromTheShownPageAfterTurnAndSwipe() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		CoachMarkActivity coach = Robolectric.buildActivity(CoachMarkActivity.class, shadowOf(main).getNextStartedActivity()).setup().recreate().get();
+		passar(500);
+		coach.viewPager.setCurrentItem(1);
+		passar(500);
+		clicar(coach, 1, R.id.coachmarkProximo);
+		assertEquals(2, coach.viewPager.getCurrentItem());
 	}
 
 	@Test

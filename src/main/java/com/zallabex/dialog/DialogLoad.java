@@ -14,10 +14,10 @@ public class DialogLoad {
 	private ImageView logo;
 	private Button bttnConfigura, bttnCancela;
 	/**
-	 * Static: dismissDialog closes the dialog last shown by any instance. Calling it before
-	 * dialog() has run throws NullPointerException.
+	 * dismissDialog closes the dialog this instance showed last. Calling it before dialog() has
+	 * run throws NullPointerException.
 	 */
-	private static Dialog dialog;
+	private Dialog dialog;
 
 	public DialogLoad(Context context){
 		this.context = context;

@@ -27,9 +27,9 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 	public static final String COACH_MARK_FIRST_TIME = "coachMarkFirstTime";
 	
 	/**
-	 * This is static, so it is shared by every page and outlives instances. It is reset to 0 only
-	 * when page 0 is configured, and "próximo" increments it before moving. From 0 it goes to page
-	 * 1, and values above 2 do nothing.
+	 * This is static, so it is shared by every page and outlives instances. It is reset to 0 when
+	 * page 0 is configured, and "próximo" sets it to its own page and increments it before moving,
+	 * so a swipe between pages does not leave it behind. Values above 2 do nothing.
 	 */
 	private static int currentCoachMark = 0;
 	private View viewFragment;
@@ -69,6 +69,8 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 		posicao = getArguments().getInt("posicao");
 
 		sharePreferenceTemplate = new SharePreferenceTemplate(this.getActivity());
+		// A page restored after a turn of the screen is not built through the adapter's getItem.
+		coachMarkActivity = (CoachMarkActivity) getActivity();
 		
 		init();
 		
@@ -117,6 +119,7 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 				break;
 	
 			case R.id.coachmarkProximo :
+				currentCoachMark = posicao;
 				goToCoachMark(++currentCoachMark);
 				break;
 	
@@ -160,8 +163,7 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 
 		switch (numeroCoachMark) {
 			case 0 :
-				// coachMarkActivity must already be set through setCurrentCoachMark before any
-				// button is pressed.
+				// coachMarkActivity is set when the page's view is made, or through setCurrentCoachMark.
 				coachMarkActivity.viewPager.setCurrentItem(0, true);
 				break;
 	
@@ -213,7 +215,7 @@ public class ScreenSlidePageFragment extends Fragment implements View.OnClickLis
 	        public void onAnimationEnd(Animator animation) {
 	            coachMarkActivity.finish();
 	            // Called right after finish so the closing uses these fade animations.
-	            coachMarkActivity.overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
+	            coachMarkActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	        }
 	    });
 	}

@@ -47,7 +47,7 @@ public class SplashFragment extends Fragment implements Zallabex.ZallabexDelegat
 						}
 
 						// segue para a tela principal quando a animacao e o carregamento terminaram
-						if (animationOver && resourcesLoad) {
+						if (animationOver && resourcesLoad && getActivity() != null) {
 							Intent intent = new Intent(getActivity(), MainActivity.class);
 							intent.putExtra("irParaAlertas", Splash.irParaAlertas);
 							getActivity().startActivity(intent);

@@ -81,6 +81,7 @@ public class CalendarUtils {
     public static void clear(Calendar cal) {
         cal.clear(Calendar.HOUR);
         cal.clear(Calendar.HOUR_OF_DAY);
+        cal.clear(Calendar.AM_PM);
         cal.clear(Calendar.MINUTE);
         cal.clear(Calendar.SECOND);
         cal.clear(Calendar.MILLISECOND);

@@ -112,7 +112,7 @@ public class HttpConnection {
             HttpEntity httpEntity = httpResponse.getEntity();
             statusCode = httpResponse.getStatusLine().getStatusCode();
             String statusLine = httpResponse.getStatusLine().getReasonPhrase();
-            body = inputStreamToString(httpEntity.getContent());
+            body = httpEntity == null ? "" : inputStreamToString(httpEntity.getContent());
             Log.v(TAG, "statusCode: " + statusCode);
             Log.v(TAG, "statusLine: " + statusLine);
         }
@@ -157,7 +157,7 @@ public class HttpConnection {
             stringBuffer.append("?");
         }
         for (NameValuePair p : this.parameter) {
-            if (stringBuffer.length() > 3) {
+            if (stringBuffer.charAt(stringBuffer.length() - 1) != '?') {
                 stringBuffer.append("&");
             }
             stringBuffer.append(p.getName() + "=" + p.getValue());

@@ -42,7 +42,10 @@ public class Safe {
         return !isSafe(lista) ? Collections.<T>emptyList() : lista;
     }
 
-    public static <T> T[] isSafeArray(T[] lista) {
-        return !isSafe(lista) ? (T[]) Collections.<T>emptyList().toArray() : lista;
+    /**
+     * Null becomes an empty array of the caller's type, which the compiler builds as vazio.
+     */
+    public static <T> T[] isSafeArray(T[] lista, T... vazio) {
+        return !isSafe(lista) ? vazio : lista;
     }
 }
