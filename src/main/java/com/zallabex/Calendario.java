@@ -31,7 +31,9 @@ public class Calendario extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calendario);
 		Intent it = getIntent();
-		calendarioFragment = new CalendarioFragment();
+		// A recreated screen keeps the fragment restored in the container, with the dates it saved.
+		calendarioFragment = savedInstanceState == null ? new CalendarioFragment()
+				: (CalendarioFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 		if (it != null) {
 			tela = it.getIntExtra("TELA", 0);
 

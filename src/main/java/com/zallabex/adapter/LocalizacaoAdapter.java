@@ -59,7 +59,7 @@ public class LocalizacaoAdapter extends BaseAdapter {
         RelativeLayout bg = (RelativeLayout) view.findViewById(R.id.item_localizacao_bg);
 
         // o valor antes da primeira virgula é exibido como código curto
-        String[] array = item.split(",");
+        String[] array = item.split(",", -1);
         cityShort.setText(array[0] + " · ");
 
         // campo vazio é substituído pelo texto padrão de origem/destino
@@ -67,8 +67,7 @@ public class LocalizacaoAdapter extends BaseAdapter {
             array[2] = activity.getString(R.string.OriginDestinationAllKey);
         }
 
-        // Needs at least four fields. String.split drops trailing empty strings, so an empty field
-        // 2 survives only when a later field is non-empty; otherwise array[2] or array[3] throws.
+        // Needs at least four fields; empty trailing fields are kept.
         String temp = array[1] + ", " + array[2] + ", " + array[3] + " ";
         city.setText(temp);
         // Even rows use branco and odd rows branco2, giving alternating backgrounds.

@@ -34,6 +34,7 @@ public class CalendarioFragment extends Fragment implements onDataSelected, OnCl
 	private  Map<Calendar, View> datasSelecionadasMap = new HashMap<Calendar, View>();
 
 	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String ARG_DATAS = "datas";
 
 	public static CalendarioFragment newInstance(int sectionNumber) {
 		CalendarioFragment fragment = new CalendarioFragment();
@@ -42,7 +43,8 @@ public class CalendarioFragment extends Fragment implements onDataSelected, OnCl
 
 	/**
 	 * Queued dates are drawn only when onCreateView runs, so add them before the view is built.
-	 * Once the view exists, they are only queued.
+	 * Once the view exists, they are only queued. A recreated fragment draws the dates it saved
+	 * instead.
 	 */
 	public void addCalendars(ArrayList<Calendar> calendar) {
 		if(Safe.isSafe(calendar)){
@@ -100,6 +102,9 @@ public class CalendarioFragment extends Fragment implements onDataSelected, OnCl
 		}
 		// May be null. In that case onClick does nothing, so chip taps remove nothing.
 		onDataDeselected = monthView.getOnDataDeselected();
+		if (savedInstanceState != null) {
+			pendindViews = (ArrayList<Calendar>) savedInstanceState.getSerializable(ARG_DATAS);
+		}
 		loadViewsPending();
 		return rootView;
 	}
@@ -152,6 +157,12 @@ public class CalendarioFragment extends Fragment implements onDataSelected, OnCl
 
 	}
 
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable(ARG_DATAS, new ArrayList<Calendar>(datasSelecionadasMap.keySet()));
+	}
 
 	public Map<Calendar, View> getDatasSelecionadasMap() {
 		return datasSelecionadasMap;

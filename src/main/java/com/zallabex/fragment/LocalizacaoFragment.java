@@ -146,13 +146,12 @@ public class LocalizacaoFragment extends Fragment implements View.OnClickListene
 						protected Object doInBackground(Object... params) {
 							// Runs off the UI thread. s is read here, when the task runs, not when
 							// it was created.
-							localizacaoAdapter = new LocalizacaoAdapter(
+							return new LocalizacaoAdapter(
 									getActivity(), CidadesAeroportosManager
 											.searchRegion(
 													s.toString(),
 													Zallabex.zallabexSingleton
 															.getArrayCitiesAirportsMerged()));
-							return null;
 						}
 
 						@Override
@@ -163,6 +162,7 @@ public class LocalizacaoFragment extends Fragment implements View.OnClickListene
 							if (getActivity() != null
 									&& listViewLocalizacao != null) {
 								((Localizacao) getActivity()).hideProgressBar();
+								localizacaoAdapter = (LocalizacaoAdapter) result;
 								listViewLocalizacao
 										.setAdapter(localizacaoAdapter);
 							}

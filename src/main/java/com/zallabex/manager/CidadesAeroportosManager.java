@@ -69,6 +69,7 @@ public class CidadesAeroportosManager implements Comparator<String> {
 			String region = nextLine[0].toString()+","+cityName+","+nextLine[6].toString()+","+nextLine[1].toString();
 			list.add(region);
 		}
+		cvsReader.close();
 
 		// Brazilian entries first, then São Paulo and Rio de Janeiro on top
 		Collections.sort(list, cidadesAeroportosManager);
@@ -169,8 +170,8 @@ public class CidadesAeroportosManager implements Comparator<String> {
 		arg0 = arg0.trim().toLowerCase();
 		arg1 = arg1.trim().toLowerCase();
 
-		String[] cityAirLeft 	= arg0.split(",");
-		String[] cityAirRight 	= arg1.split(",");
+		String[] cityAirLeft 	= arg0.split(",", -1);
+		String[] cityAirRight 	= arg1.split(",", -1);
 
 		boolean leftBr = cityAirLeft[3].contains("br");
 		boolean rightBr = cityAirRight[3].contains("br");

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,5 +162,25 @@ public class CalendarioTest {
 		assertEquals(102, shadowOf(uma).getResultCode());
 		Calendar escolhida = (Calendar) shadowOf(uma).getResultIntent().getSerializableExtra("date");
 		assertEquals(21, escolhida.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void chosenDatesOutliveTheScreenBeingRecreated() {
+		Calendar dada = proximoMes(20);
+		CalendarUtils.clear(dada);
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Calendario.class).putExtra("TELA", 0)
+				.putExtra("dates", new ArrayList<>(Arrays.asList(dada)));
+		ActivityController<Calendario> controller = Robolectric.buildActivity(Calendario.class, it).setup();
+		proximoMes(controller.get());
+		dia((MonthView) controller.get().findViewById(R.id.calendar), 21).performClick();
+		Calendario screen = controller.recreate().get();
+		assertEquals(2, ((ViewGroup) screen.findViewById(R.id.datas_selecionadas_container)).getChildCount());
+		screen.findViewById(R.id.done).performClick();
+		List<Integer> dias = new ArrayList<>();
+		for (Calendar c : (ArrayList<Calendar>) shadowOf(screen).getResultIntent().getSerializableExtra("dates")) {
+			dias.add(c.get(Calendar.DAY_OF_MONTH));
+		}
+		Collections.sort(dias);
+		assertEquals(Arrays.asList(20, 21), dias);
 	}
 }

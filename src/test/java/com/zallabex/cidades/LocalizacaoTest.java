@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,6 +123,33 @@ public class LocalizacaoTest {
 		todos.performItemClick(null, 0, 0);
 		assertEquals(101, shadowOf(destino).getResultCode());
 		assertEquals("SAO", shadowOf(destino).getResultIntent().getStringExtra("airport"));
+	}
+
+	@Test
+	public void aTapWhileASearchIsPendingReturnsTheRowShown() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Localizacao screen = abrir("Origem", 0);
+		((EditText) screen.findViewById(R.id.search_busca)).setText("rio");
+		((ListView) screen.findViewById(R.id.listview_origem_comuns)).performItemClick(null, 0, 0);
+		assertEquals("SAO", shadowOf(screen).getResultIntent().getStringExtra("airport"));
+	}
+
+	@Test
+	public void entriesWithNoAirportNorCountryAreListedAndSearched() {
+		List<String> lista = new ArrayList<>(cidades);
+		lista.add("ZZA,Zzalandia,,");
+		lista.add("ZZB,Zzalandia,,");
+		Zallabex.zallabexSingleton.setArrayCitiesAirportsMerged(lista);
+		try {
+			Localizacao screen = abrir("Origem", 0);
+			ListView list = (ListView) screen.findViewById(R.id.listview_origem_comuns);
+			assertEquals("ZZA · Zzalandia, " + screen.getString(R.string.OriginDestinationAllKey) + ",  ",
+					linha(list, cidades.size()));
+			((EditText) screen.findViewById(R.id.search_busca)).setText("zzalandia");
+			TestSupport.waitUntil("the search for zzalandia", () -> list.getAdapter().getCount() == 2);
+		} finally {
+			Zallabex.zallabexSingleton.setArrayCitiesAirportsMerged(cidades);
+		}
 	}
 
 	/** 0: Sao Paulo or Rio, 1: other Brazilian, 2: abroad. */
