@@ -51,6 +51,10 @@ public class BuscaPassagemAdapter extends BaseAdapter implements Comparator<Resu
      * row is shown; true means the search ended and the empty or offline row is shown.
      */
     private boolean completeLoading;
+    /**
+     * Set when a query of the search failed, so an empty list shows the offline row.
+     */
+    private boolean searchFailed;
 
     public BuscaPassagemAdapter(Activity activity) {
         this.activity = activity;
@@ -143,14 +147,17 @@ public class BuscaPassagemAdapter extends BaseAdapter implements Comparator<Resu
             holder = (ViewHolder) convertView.getTag();
         }
         // Placeholder row: while loading, only the spinner shows. Once loading is complete, the
-        // empty message shows when a network is up and the offline message otherwise.
+        // empty message shows when a network is up and no query failed, and the offline message
+        // otherwise.
         if (buscaPrecosResultsFiltrada.size() <= 0) {
             holder.container_geral.setVisibility(View.GONE);
             if (completeLoading) {
-                if (isOnline()) {
+                if (isOnline() && !searchFailed) {
                     holder.empty_result.setVisibility(View.VISIBLE);
+                    holder.noconnection_result.setVisibility(View.GONE);
                 } else {
                     holder.noconnection_result.setVisibility(View.VISIBLE);
+                    holder.empty_result.setVisibility(View.GONE);
                 }
                 holder.loading.setVisibility(View.GONE);
             } else {
@@ -300,6 +307,10 @@ public class BuscaPassagemAdapter extends BaseAdapter implements Comparator<Resu
         return completeLoading;
     }
 
+    public void setSearchFailed(boolean searchFailed) {
+        this.searchFailed = searchFailed;
+    }
+
     /**
      * Orders by ascending price, so the cheapest result is listed first; equal prices compare as
      * 0.
@@ -358,11 +369,10 @@ public class BuscaPassagemAdapter extends BaseAdapter implements Comparator<Resu
     }
 
     /**
-     * checkTimeFlitgh runs before filterTime is consulted, so flight times are parsed, and can
-     * throw, even when the time window is off.
+     * Flight times are parsed, and can throw, only when the time window is on.
      */
     private boolean validateFlight(Flights flights, Calendar startFilter, Calendar endFilter, boolean filterTime) throws ParseException {
-        return checkAirport(flights) && (checkTimeFlitgh(flights, startFilter, endFilter) || !filterTime) && checkVooDireto(flights);
+        return checkAirport(flights) && (!filterTime || checkTimeFlitgh(flights, startFilter, endFilter)) && checkVooDireto(flights);
     }
 
     @Override
@@ -381,8 +391,8 @@ public class BuscaPassagemAdapter extends BaseAdapter implements Comparator<Resu
                 Calendar returnBeginFilter;
                 Calendar returnEndFilter;
                 for (Result result : lista) {
-                    // A ParseException from the saved bounds or from any flight time leaves this
-                    // result out.
+                    // A ParseException from the saved bounds or from a flight time checked against
+                    // a window leaves this result out.
                     try {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         startFilterMain = CalendarUtils.getCleanCalendar();

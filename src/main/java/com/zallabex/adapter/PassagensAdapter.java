@@ -106,6 +106,6 @@ public class PassagensAdapter extends SectionAdapter {
 
     @Override
     public Object getRowItem(int section, int row) {
-        return section == 1 ? mPrecosList.get(row) : null;
+        return section == 0 ? mPrecosList.get(row) : null;
     }
 }

@@ -28,12 +28,12 @@ public class PassagerCountComponent extends RelativeLayout implements
 	private AddSubComponentChagens addSubComponentChages;
 	private boolean allowZero = true;
 	/**
-	 * Without an AttributeSet, configView is not run, so countText and the button listeners stay
-	 * unset.
+	 * Without an AttributeSet, configView runs with no attributes: no label, the default color.
 	 */
 	public PassagerCountComponent(Context context) {
 		super(context);		
 		inflate(context);
+		configView(null, context);
 	}
 	
 	public PassagerCountComponent(Context context, AttributeSet attrs) {
@@ -68,8 +68,8 @@ public class PassagerCountComponent extends RelativeLayout implements
 	    	
 	        // index 0: label text, index 1: label color
 	        label.setText(a.getString(0));
-	        label.setTextColor(a.getInteger(1, R.color.cinza));
-	        countText.setTextColor(a.getInteger(1, R.color.cinza));
+	        label.setTextColor(a.getColor(1, getResources().getColor(R.color.cinza)));
+	        countText.setTextColor(a.getColor(1, getResources().getColor(R.color.cinza)));
 	    } finally {
 	        a.recycle();
 	    }

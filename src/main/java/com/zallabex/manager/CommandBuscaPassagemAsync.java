@@ -25,6 +25,7 @@ public class CommandBuscaPassagemAsync extends CommandAsync {
 	private AsyncTask task;
 	private String query;
 	private boolean connectionSuccesfull;
+	private boolean searchFailed;
 
 	public CommandBuscaPassagemAsync(String args, Context context) {
 		buscaPrecos				= new ArrayList<com.zallabex.pojo.Result>();
@@ -80,6 +81,7 @@ public class CommandBuscaPassagemAsync extends CommandAsync {
 					Log.v("info", "RESULT BUSCA PASSAGEM "+httpConnection.getParameters());
 				}
 				catch (Exception e) {
+					searchFailed = true;
 					Log.e("erro", "erro CommandBuscaPassagem"+e.getMessage());
 				}
 				return buscaPrecos;
@@ -107,6 +109,13 @@ public class CommandBuscaPassagemAsync extends CommandAsync {
 
 	public List<com.zallabex.pojo.Result> getBuscaPrecos() {
 		return buscaPrecos;
+	}
+
+	/**
+	 * True when the request or the parse of its answer failed, so the empty list found nothing.
+	 */
+	public boolean isSearchFailed() {
+		return searchFailed;
 	}
 
 }

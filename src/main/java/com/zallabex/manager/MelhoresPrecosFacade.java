@@ -44,7 +44,7 @@ public class MelhoresPrecosFacade {
 
 		void OnConsultarBuscaPassageStart();
 
-		void OnConsultarBuscaPassageComplete(List<Result> items, int progress);
+		void OnConsultarBuscaPassageComplete(List<Result> items, int progress, boolean searchFailed);
 	}
 
 	private Activity activity;
@@ -123,7 +123,7 @@ public class MelhoresPrecosFacade {
 			@Override
 			public void OnCommandComplete(CommandAsync commandAsync, int porcentagem) {
 				callBack.OnConsultarBuscaPassageComplete(((CommandBuscaPassagemAsync) commandAsync).getBuscaPrecos(),
-						porcentagem);
+						porcentagem, ((CommandBuscaPassagemAsync) commandAsync).isSearchFailed());
 			}
 
 			@Override
@@ -136,7 +136,7 @@ public class MelhoresPrecosFacade {
 		}
 		if (queries.isEmpty()) {
 			// No service to ask: the search is over at once, with nothing found.
-			callBack.OnConsultarBuscaPassageComplete(new ArrayList<Result>(), 100);
+			callBack.OnConsultarBuscaPassageComplete(new ArrayList<Result>(), 100, false);
 		}
 		asyncTaskManager.start();
 	}

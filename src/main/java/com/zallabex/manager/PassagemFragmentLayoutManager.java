@@ -462,15 +462,17 @@ public class PassagemFragmentLayoutManager implements
 		listViewPromocao.setOnItemClickListener(fragment);
 		listViewPromocao.setOnScrollListener(fragment);
 
-		// Consumes all touches so the user cannot drag the seek bar
-		seekBar.setOnTouchListener(new View.OnTouchListener() {
+		// Consumes all touches so the user cannot drag either seek bar
+		View.OnTouchListener bloqueiaToque = new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
 				return true;
 			}
-		});
+		};
+		seekBar.setOnTouchListener(bloqueiaToque);
+		seekBarTop.setOnTouchListener(bloqueiaToque);
 	}
 
 	@Override

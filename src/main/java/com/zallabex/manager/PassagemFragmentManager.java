@@ -38,6 +38,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
+
 public class PassagemFragmentManager implements IPassagemFragmentManager, MelhoresPrecosFacade.MelhoresPrecosFacadeCallBack {
 
 	// animacao para o seekbar
@@ -200,6 +202,7 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 	
 
 	private void loadLocalizacao(String localizacao) {
+		CSVReader csvReader = null;
 		try {
 			InputStream csvStream = null;
 			String url = "citiesAndAirports.csv";
@@ -207,7 +210,7 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 			csvStream = fragment.getActivity().getAssets().open(url);
 
 			InputStreamReader csvStreamReader = new InputStreamReader(csvStream);
-			CSVReader csvReader = new CSVReader(csvStreamReader);
+			csvReader = new CSVReader(csvStreamReader);
 
 			// Only the text before the first "-" is matched. It is compared case-insensitively
 			// with column 2, or with column 4 when the device language is Portuguese and that
@@ -243,6 +246,8 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(csvReader);
 		}
 	}
 
@@ -376,6 +381,7 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 		melhorPrecoVisivel = false;
 
 		buscaPassagemAdapter.setCompleteLoading(false);
+		buscaPassagemAdapter.setSearchFailed(false);
 		buscaPassagemAdapter.limparLista();
 
 		limparListaAnimacao();
@@ -392,7 +398,7 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 	}
 
 	@Override
-	public void OnConsultarBuscaPassageComplete(List<Result> items, final int progress) {
+	public void OnConsultarBuscaPassageComplete(List<Result> items, final int progress, boolean searchFailed) {
 
 		// fazer animate na barrinha com o percentual que vem do progress
 
@@ -410,6 +416,8 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 
 			adicionarAeroportosNoFiltro(items);
 
+			if (searchFailed)
+				buscaPassagemAdapter.setSearchFailed(true);
 			buscaPassagemAdapter.setBuscaPrecos(items);
 
 		}

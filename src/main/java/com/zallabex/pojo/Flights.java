@@ -82,7 +82,7 @@ public class Flights implements Serializable{
                 .append(airline, other.getAirline())
                 .append(depAirport, other.getDepAirport())
                 .append(arrAirport, other.getArrAirport())
-                .append(depAndArrTimes, other.getDepAndArrTimes())
+                .append(depAndArrTimes.toArray(), other.getDepAndArrTimes().toArray())
                 .append(stops, other.getStops())
                 .build();
     }
@@ -94,7 +94,7 @@ public class Flights implements Serializable{
     @Override public int hashCode() {
         return new HashCodeBuilder()
                 .append(airline)
-                .append(depAndArrTimes)
+                .append(depAndArrTimes.toArray())
                 .append(arrAirport)
                 .append(depAirport)
                 .append(stops)

@@ -21,6 +21,7 @@ import java.util.List;
 public class MelhoresPrecos {
 
 	public static List<MPrecos> listMPrecos = new ArrayList<MPrecos>();
+	private static RequestQueue queue;
 
 	/**
 	 * Queues an asynchronous GET and returns at once. The returned list, also put in
@@ -31,7 +32,8 @@ public class MelhoresPrecos {
 
 		listMPrecos  = new ArrayList<MPrecos>();
 
-		RequestQueue queue = Volley.newRequestQueue(context);
+		if (queue == null)
+			queue = Volley.newRequestQueue(context);
 
 		SimpleXmlRequest<RSS> request = new SimpleXmlRequest<RSS>(Request.Method.GET,
 				Zallabex.URL_MELHOR_PRECO,

@@ -1,6 +1,7 @@
 package com.zallabex.busca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import br.com.bravivex.util.AsyncTaskManager;
 import br.com.bravivex.util.CommandAsync;
 
+import com.android.volley.NetworkDispatcher;
 import com.zallabex.R;
 import com.zallabex.TestSupport;
 import com.zallabex.adapter.PassagensAdapter;
@@ -69,7 +71,20 @@ public class BuscaPassagemRegrasTest {
 		assertEquals("São Paulo R$ 149 ,00 " + primeiro.getMes(), texto(linha, R.id.item_promocao) + " "
 				+ texto(linha, R.id.item_promocao_moeda) + " " + texto(linha, R.id.item_promocao_valor) + " "
 				+ texto(linha, R.id.item_promocao_centavos) + " " + texto(linha, R.id.item_promocao_mes));
-		assertEquals(primeiro, adapter.getItem(precos.size() + 2));
+		// A tapped promotion row gives its fare; section 1's empty rows give none.
+		assertEquals(primeiro, adapter.getItem(1));
+		assertNull(adapter.getItem(precos.size() + 2));
+
+		// Loading again reuses the request queue: no new dispatcher threads.
+		long despachantes = despachantes();
+		mensagens.clear();
+		MelhoresPrecos.ListMelhoresPrecos(activity, activity, handler);
+		TestSupport.waitUntil("the feed again", () -> mensagens.contains("loadListaMelhoresPrecos"));
+		assertEquals(despachantes, despachantes());
+	}
+
+	private static long despachantes() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.zallabex.R;
 import com.zallabex.TestSupport;
 import com.zallabex.adapter.BuscaPassagemAdapter;
 import com.zallabex.adapter.PromocaoAdapter;
+import com.zallabex.delegate.Zallabex;
 import com.zallabex.fragment.PassagemFragment;
 import com.zallabex.manager.CommandConsultaServicosAsync;
 
@@ -142,7 +143,7 @@ public class BuscaPassagemTest {
 	}
 
 	@Test
-	public void voltaAntesDaIdaTerminaNaListaVazia() {
+	public void voltaAntesDaIdaTerminaNaListaVaziaEFalhaNaSemConexao() {
 		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
 		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
 		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
@@ -151,6 +152,13 @@ public class BuscaPassagemTest {
 		esperar("the search to end", () -> busca() != null && busca().isCompleteLoading());
 		assertEquals(View.VISIBLE, linha(1).findViewById(R.id.empty_result).getVisibility());
 		assertEquals(View.GONE, linha(1).findViewById(R.id.loading).getVisibility());
+
+		// A search answered with no JSON failed: it is not shown as nothing found.
+		Zallabex.URL_BASE = TestSupport.server().baseUrl() + "fora/featured.rss";
+		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(15)))));
+		esperar("the failed search", () -> busca().isCompleteLoading());
+		assertEquals(View.VISIBLE, linha(1).findViewById(R.id.noconnection_result).getVisibility());
+		assertEquals(View.GONE, linha(1).findViewById(R.id.empty_result).getVisibility());
 	}
 
 	// ---------------------------------------------------------------

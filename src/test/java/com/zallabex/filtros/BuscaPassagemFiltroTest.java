@@ -85,8 +85,17 @@ public class BuscaPassagemFiltroTest {
 		assertEquals(Arrays.asList(direto), filtrar(Arrays.asList(direto, comParada, voltaComParada)));
 	}
 
-	/** Hands the results to a new adapter, as a search does, and reads back the list it shows. */
-	private List<Result> filtrar(List<Result> resultados) {
+	@Test
+	public void oMesmoVooEmOutraRespostaNaoSeRepete() {
+		// Each answer is parsed anew, so equal flights carry time arrays of their own.
+		Result voo = result(100, voo("GRU", "GIG", 0, "07:00", "08:00"));
+		Result igual = result(100, voo("GRU", "GIG", 0, "07:00", "08:00"));
+		assertEquals(Arrays.asList(voo), filtrar(Arrays.asList(voo), Arrays.asList(igual)));
+	}
+
+	/** Hands each batch of results to a new adapter, as a search does, and reads back the list it shows. */
+	@SafeVarargs
+	private final List<Result> filtrar(List<Result>... lotes) {
 		BuscaPassagemAdapter adapter = new BuscaPassagemAdapter(activity);
 		AtomicInteger publicadas = new AtomicInteger();
 		adapter.registerDataSetObserver(new DataSetObserver() {
@@ -95,8 +104,11 @@ public class BuscaPassagemFiltroTest {
 				publicadas.incrementAndGet();
 			}
 		});
-		adapter.setBuscaPrecos(new ArrayList<Result>(resultados));
-		TestSupport.waitUntil("the filter", () -> publicadas.get() > 0);
+		for (List<Result> lote : lotes) {
+			int antes = publicadas.get();
+			adapter.setBuscaPrecos(new ArrayList<Result>(lote));
+			TestSupport.waitUntil("the filter", () -> publicadas.get() > antes);
+		}
 		List<Result> mostrados = new ArrayList<Result>();
 		for (int i = 0; !adapter.isListEmpty() && i < adapter.getCount(); i++) {
 			mostrados.add((Result) adapter.getItem(i));

@@ -18,6 +18,7 @@ import br.com.bravivex.util.SharePreferenceTemplate;
 import com.zallabex.Filtros;
 import com.zallabex.R;
 import com.zallabex.TestSupport;
+import com.zallabex.componente.PassagerCountComponent;
 import com.zallabex.configuracoes.FiltrosConfiguration;
 import com.zallabex.configuracoes.VoppterSingleton;
 import com.zallabex.fragment.TimePickerFragment;
@@ -171,6 +172,18 @@ public class FiltrosTest {
 
 		tela.findViewById(R.id.done).performClick();
 		assertTrue(tela.isFinishing());
+	}
+
+	@Test
+	public void contadorFeitoNoCodigoContaEmCinza() {
+		Activity contexto = Robolectric.buildActivity(Activity.class).get();
+		// No attributes: neither label nor color set.
+		PassagerCountComponent contador = new PassagerCountComponent(contexto);
+		contador.setCount(2);
+		contador.findViewById(R.id.btnAdicionarContainer).performClick();
+		TextView contagem = (TextView) contador.findViewById(R.id.labelCount);
+		assertEquals("3", contagem.getText().toString());
+		assertEquals(contexto.getResources().getColor(R.color.cinza), contagem.getCurrentTextColor());
 	}
 
 	private void abrirTela() {
