@@ -104,6 +104,7 @@ public class AjustesFragmentLayoutManager implements IAjustesFragmentLayoutManag
 		
 		loginSocialTextLogged();		
 		showSocialLoggedButton();
+		socialNetworkUserNameTextView.setVisibility(View.VISIBLE);
 	}
 	
 	private void configSocialNetworkButtonForGooglePlus() {

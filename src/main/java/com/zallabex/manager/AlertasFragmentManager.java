@@ -141,9 +141,11 @@ public class AlertasFragmentManager implements IAlertasFragmentManager,
 				
 				@Override
 				public void onComplete(AlertaResposta alertaResposta) {
-					// The success toast is shown whatever the response holds, even null. The list
-					// is then reloaded.
-					Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.AlertsDeleteSuccessKey),Toast.LENGTH_SHORT).show();
+					// The success toast is shown only for an answer; a failed request gives null.
+					// The list is then reloaded.
+					if(alertaResposta!=null){
+						Toast.makeText(fragment.getActivity(), fragment.getActivity().getString(R.string.AlertsDeleteSuccessKey),Toast.LENGTH_SHORT).show();
+					}
 					
 					initAdapters();
 				}

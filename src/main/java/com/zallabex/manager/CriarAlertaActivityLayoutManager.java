@@ -224,7 +224,7 @@ public class CriarAlertaActivityLayoutManager implements ICriarAlertaActivityLay
 						if (indexOfComma != -1) {
 							userInput = userInput.substring(0, indexOfComma);
 							// Only the integer part before the comma is parsed.
-							if(Integer.parseInt(userInput) == 0){
+							if(userInput.isEmpty() || Integer.parseInt(userInput) == 0){
 								userInput = "";
 							}
 							maxPriceEditText.setText(userInput);

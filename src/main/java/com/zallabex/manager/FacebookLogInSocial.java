@@ -159,12 +159,12 @@ public class FacebookLogInSocial extends LogInSocialTemplate implements
 	@Override
 	public DitoUser getCurrentUser() {
 
-		// The profile request is asynchronous, so this returns the user from the last completed
-		// request, which may be null.
+		// Only while no user is held is the profile asked for, and that request is asynchronous,
+		// so this may return null.
 		final Session session = getSession();
 
 		if (session != null)
-			if (session.isOpened())
+			if (session.isOpened() && ditoUser == null)
 				getUserFromSession(session);
 
 		return ditoUser;
@@ -187,6 +187,7 @@ public class FacebookLogInSocial extends LogInSocialTemplate implements
 				session.close();
 
 			setDitoUser(null);
+			this.ditoUser = null;
 		}
 
 	}

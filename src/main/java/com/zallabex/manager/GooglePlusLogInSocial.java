@@ -105,11 +105,14 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 		}
 	}
 
-	private DitoUser extractUserInfo() {
+	private DitoUser extractUserInfo() throws GoogleAuthException {
 
 		this.ditoUser = new DitoUser();
 
 		Person currentPerson = Plus.PeopleApi.getCurrentPerson(mGoogleApiClient);
+		// An account without a profile has no person, and the login fails.
+		if (currentPerson == null)
+			throw new GoogleAuthException("No profile");
 		String personName = currentPerson.getDisplayName();
 		String email = Plus.AccountApi.getAccountName(mGoogleApiClient);
 
@@ -153,8 +156,7 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 				} catch (GoogleAuthException e) {
 					Log.v("info", "GoogleAuthException " + e.getMessage());
 				}
-				// An empty string marks failure, and onPostExecute then skips login, so a failure
-				// produces no callback.
+				// An empty string marks failure, which onPostExecute reports to the login callback.
 				return "";
 			}
 
@@ -167,9 +169,11 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 
 					setDitoUser(ditoUser);
 					onLoginFinished(null);
-					// Disconnected after login, so the next tryToLogIn connects again.
-					mGoogleApiClient.disconnect();
+				} else {
+					onLoginFinished(new Exception(getLoginErroMessage()));
 				}
+				// Disconnected after each attempt, so the next tryToLogIn connects again.
+				mGoogleApiClient.disconnect();
 
 			}
 
@@ -188,6 +192,7 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 			this.mGoogleApiClient.disconnect();
 		}
 		setDitoUser(null);
+		this.ditoUser = null;
 	}
 
 	@Override
@@ -207,7 +212,7 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 	}
 
 	private void resolveSignInError() {
-		// A result without resolution is only stored, and nothing else happens.
+		// A result without resolution is left here; onConnectionFailed reports it as a failed login.
 		if (mConnectionResult.hasResolution()) {
 			try {
 				mConnectionResult.startResolutionForResult(activity,
@@ -227,6 +232,8 @@ public class GooglePlusLogInSocial extends LogInSocialTemplate implements
 		// Se o resultado do erro possuir uma resolucao, tentamos resolve-lo
 		if (result.hasResolution()) {
 			resolveSignInError();
+		} else {
+			onLoginFinished(new Exception(getLoginErroMessage()));
 		}
 
 	}

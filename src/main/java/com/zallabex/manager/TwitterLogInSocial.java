@@ -75,6 +75,7 @@ public class TwitterLogInSocial extends LogInSocialTemplate {
 			TwitterAuthClient.clearActiveSession();
 
 		setDitoUser(null);
+		this.ditoUser = null;
 	}
 
 	private DitoUser extractUserInfo(TwitterSession session) {

@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
+import com.facebook.Session;
+import com.google.android.gms.plus.Plus;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.zallabex.LoginActivity;
 import com.zallabex.R;
 import com.zallabex.TestSupport;
 import com.zallabex.manager.DitoFacede;
+import com.zallabex.manager.FacebookLogInSocial;
 import com.zallabex.manager.LanguagesEnum;
 import com.zallabex.parser.DitoParse;
 import com.zallabex.pojo.DitoUser;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +48,8 @@ public class SignInRulesTest {
 		facede.setDitoUser(null);
 		TwitterAuthClient.screenName = "voabarato";
 		TwitterAuthClient.userId = 2244994945L;
+		Plus.accountName = "joana.lima@gmail.example";
+		Plus.personId = "117003334445556667778";
 	}
 
 	@Test
@@ -91,5 +99,38 @@ public class SignInRulesTest {
 		assertEquals(activity.getString(R.string.ErrorFacebookCredentialsKey), ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertNull(facede.getDitoUser());
+	}
+
+	@Test
+	public void googleWithoutTokenOrProfileShowsErrorAndStays() {
+		// First an account that gets no token, then one without a profile.
+		String[][] contas = { { null, Plus.personId }, { Plus.accountName, null } };
+		for (int caso = 0; caso < contas.length; caso++) {
+			Plus.accountName = contas[caso][0];
+			Plus.personId = contas[caso][1];
+			LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+			activity.findViewById(R.id.googlePlusButton).performClick();
+			int vistos = caso + 1;
+			TestSupport.waitUntil("the error", () -> ShadowToast.shownToastCount() == vistos);
+			assertEquals(activity.getString(R.string.ErrorFacebookCredentialsKey), ShadowToast.getTextOfLatestToast());
+			assertFalse(activity.isFinishing());
+			assertNull(facede.getDitoUser());
+		}
+	}
+
+	@Test
+	public void facebookCurrentUserSignsInOnceAndNotAfterSignOut() {
+		FacebookLogInSocial facebook = new FacebookLogInSocial(Robolectric.buildActivity(LoginActivity.class).get());
+		List<Exception> logins = new ArrayList<>();
+		facebook.setLoginCallBack(logins::add);
+		facebook.tryToLogIn();
+		TestSupport.waitUntil("signed in", () -> logins.size() == 1);
+		for (int i = 0; i < 2; i++) {
+			assertEquals(Session.userName, facebook.getCurrentUser().getUserName());
+			TestSupport.waitUntil("the reference", () -> facede.getDitoUser().getDitoReferenceKey() != null);
+		}
+		assertEquals(1, logins.size());
+		facebook.logOut();
+		assertNull(facebook.getCurrentUser());
 	}
 }

@@ -22,9 +22,9 @@ public final class Plus {
 	}
 
 	public static class People {
-		/** Null when the client is not connected. */
+		/** Null when the client is not connected, or when personId is null (no profile). */
 		public Person getCurrentPerson(GoogleApiClient client) {
-			return client.isConnected() ? new Person(personId, displayName) : null;
+			return client.isConnected() && personId != null ? new Person(personId, displayName) : null;
 		}
 	}
 
