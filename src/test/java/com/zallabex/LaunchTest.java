@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Jobs 1 and 2: the launcher, the main screen's tabs and menu, the coach marks and push. */
+/** The launcher, the main screen's tabs and menu, the coach marks and push. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: library calls that the app's classes offer. */
+/** Library calls that the app's classes offer. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

@@ -100,7 +100,7 @@ public class AlertasRegrasTest {
 		assertEquals("99", text(row, R.id.ofertaPrecoReais));
 		assertEquals(",90", text(row, R.id.ofertaPrecoCentavos));
 		assertEquals("5", text(row, R.id.ofertaDataLeaveDia));
-		// A day and a half ago: 2 days (today first, as before the mend, gave 0 and fell back to hours).
+		// A day and a half ago: 2 days (with today first the count would be 0 and fall back to hours).
 		assertEquals("2", text(row, R.id.diasOfferEncontrado));
 		assertEquals(activity.getString(R.string.AlertDayKey), text(row, R.id.dias_horas_text));
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11 against the stub server: the alert form, the alerts tab, edit and delete. */
+/** Against the stub server: the alert form, the alerts tab, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertasTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 3, 7 and 9 on the flights tab of the main screen, against the stub server. */
+/** Best fares, search and detail on the flights tab of the main screen, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuscaPassagemTest {
 

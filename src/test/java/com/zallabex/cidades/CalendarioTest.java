@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 6: choosing dates on the calendar screen. */
+/** Choosing dates on the calendar screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarioTest {
 

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 4 and 5: the city screen, its search order, and the origin taken from the location. */
+/** The city screen, its search order, and the origin taken from the location. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalizacaoTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9's shares: Facebook (feed when signed in with it, else the sharer page) and Twitter. */
+/** The detail screen's shares: Facebook (feed when signed in with it, else the sharer page) and Twitter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "pt-rBR")
 public class CompartilharTest {
