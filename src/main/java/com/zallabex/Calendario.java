@@ -73,10 +73,9 @@ public class Calendario extends ActionBarActivity {
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public void doneOnClick(View v) {
 
-		ArrayList<Calendar> calendars = (ArrayList<Calendar>) CollectionsUtil.mapToEntryList(calendarioFragment
+		ArrayList<Calendar> calendars = CollectionsUtil.mapToEntryList(calendarioFragment
 				.getDatasSelecionadasMap());
 
 		Intent it = new Intent();

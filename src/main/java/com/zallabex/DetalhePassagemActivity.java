@@ -210,7 +210,7 @@ public class DetalhePassagemActivity extends ActionBarActivity implements LogInS
 		// there is no second flight and no return date.
 		if(result.getFlights().size() > 1){
 			horario_volta_container.setVisibility(LinearLayout.VISIBLE);
-			Flights flights = (Flights) result.getFlights().get(1);
+			Flights flights = result.getFlights().get(1);
 			for (String[] horarios : flights.getDepAndArrTimes()) {
 				// Rows are inflated without a parent and attached afterwards by addView, so one
 				// row is added per entry in getDepAndArrTimes().
@@ -248,7 +248,7 @@ public class DetalhePassagemActivity extends ActionBarActivity implements LogInS
 			aviao_volta.setVisibility(ImageView.GONE);
 		}
 		
-		Flights flights = (Flights) result.getFlights().get(0);
+		Flights flights = result.getFlights().get(0);
 		for (String[] horarios : flights.getDepAndArrTimes()) {
 			View view = getLayoutInflater().inflate(R.layout.item_detalhe_passagem_voo, null, false);
 			TextView aeroporto_origem = (TextView)view.findViewById(R.id.aeroporto_origem);

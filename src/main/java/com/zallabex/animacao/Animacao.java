@@ -26,8 +26,6 @@ public class Animacao
 
 	public void splash(final Activity activity, final ImageView simbolo, final ImageView logotipo, final LinearLayout descricao, final TextView site)
 	{
-		float larguraSimbolo = (float) (Zallabex.displayMetrics.widthPixels * 0.18);
-
 	    // Animating from 0 to 0 changes nothing. The animator only gives a one-second step that
 	    // shows simbolo at start and calls splashItem2 at the end.
 	    ValueAnimator animacao = ValueAnimator.ofFloat(0,0);

@@ -257,8 +257,8 @@ public class LocalizacaoFragment extends Fragment implements View.OnClickListene
 			/** Inicia o laço para procurar até sua linha nula */
 			while ((line = reader.readNext()) != null) {
 				/** Junta os valores das células 0, 2 e 1 */
-				String region = line[0].toString() + ", " + line[2].toString()
-						+ ", " + line[1].toString();
+				String region = line[0] + ", " + line[2]
+						+ ", " + line[1];
 
 				/** Adiciona na lista */
 				arrayList.add(region);
@@ -286,13 +286,12 @@ public class LocalizacaoFragment extends Fragment implements View.OnClickListene
 
 		// This is false while no adapter has been built, so a click is then ignored.
 		if (localizacaoAdapter instanceof LocalizacaoAdapter) {
-			LocalizacaoAdapter adapter = localizacaoAdapter;
 			// position indexes getListSearch(), so that list must be the one shown. Each entry
 			// needs at least one comma, or reading line[1] throws. For example, "GRU, Sao Paulo"
 			// gives airport "GRU" and city " Sao Paulo", with the leading space kept.
-			String[] line = ((String) adapter.getListSearch().get(position)).split(",");
-			String airport = line[0].toString();
-			String city = line[1].toString();
+			String[] line = localizacaoAdapter.getListSearch().get(position).split(",");
+			String airport = line[0];
+			String city = line[1];
 
 			int rt = 0;
 			Intent it = new Intent();

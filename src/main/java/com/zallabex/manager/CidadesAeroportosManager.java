@@ -54,11 +54,11 @@ public class CidadesAeroportosManager implements Comparator<String> {
 
 		while ((nextLine = cvsReader.readNext()) != null) {
 			
-			String cityName = nextLine[2].toString();
+			String cityName = nextLine[2];
             // With the default language "pt", the city comes from column 4, but only when that
             // column is non-empty. Otherwise column 2 is kept.
             if(languageConfig.equals("pt")){
-                String cityNamePT = nextLine[4].toString();
+                String cityNamePT = nextLine[4];
                 if(cityNamePT != null && cityNamePT.length() > 0){
                     cityName = cityNamePT;
                 }
@@ -66,7 +66,7 @@ public class CidadesAeroportosManager implements Comparator<String> {
 
 			// compare() splits this string on commas and reads field index 3, which is
 			// nextLine[1]. A comma inside any value would shift that field.
-			String region = nextLine[0].toString()+","+cityName+","+nextLine[6].toString()+","+nextLine[1].toString();
+			String region = nextLine[0]+","+cityName+","+nextLine[6]+","+nextLine[1];
 			list.add(region);
 		}
 		cvsReader.close();

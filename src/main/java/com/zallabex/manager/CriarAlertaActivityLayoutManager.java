@@ -220,7 +220,7 @@ public class CriarAlertaActivityLayoutManager implements ICriarAlertaActivityLay
 				if(hasFocus){
 					try{
 						String userInput= "" + maxPriceEditText.getText().toString();
-						int indexOfComma = userInput.toString().indexOf(",");
+						int indexOfComma = userInput.indexOf(",");
 						if (indexOfComma != -1) {
 							userInput = userInput.substring(0, indexOfComma);
 							// Only the integer part before the comma is parsed.

@@ -218,28 +218,25 @@ public class PassagemFragmentManager implements IPassagemFragmentManager, Melhor
 			// exception, including a short row, ends the lookup silently with no origin set.
 			String[] arrayCidade = localizacao.split("-");
 
-			int leng = 0;
 			String col[];
 			String languageConfig = Locale.getDefault().getLanguage();
 			while ((col = csvReader.readNext()) != null) {
-				String regiao = col[2].toString();
+				String regiao = col[2];
 
 				String sigla = arrayCidade[0].trim();
 
 				if (languageConfig.equals("pt")) {
-					String cityNamePT = col[4].toString();
+					String cityNamePT = col[4];
 					if (cityNamePT != null && cityNamePT.length() > 0)
 						regiao = cityNamePT;
 				}
 
 				if (regiao.equalsIgnoreCase(sigla)) {
 
-					String airport = col[5].toString();
+					String airport = col[5];
 					showOrigemLayout(airport, regiao.toUpperCase());
 					break;
 				}
-
-				leng++;
 			}
 
 		} catch (IOException e) {

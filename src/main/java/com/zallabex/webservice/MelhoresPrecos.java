@@ -60,7 +60,7 @@ public class MelhoresPrecos {
 							// Splitting on '-' takes the second part as the month: "03" gives 3,
 							// then "MAR". Outside 1 to 12, mes stays unset.
 							String[]arrayMes = listItens.get(i).leaveDate.split("-");
-							switch(Integer.parseInt(arrayMes[1].toString())) {  
+							switch(Integer.parseInt(arrayMes[1])) {  
 							case 1:
 								itemLista.setMes("JAN");
 								break;

@@ -40,8 +40,6 @@ public class CalendarUtils {
      */
     public static long hoursBetween(Calendar startDate, Calendar endDate) {
 
-        Calendar date = (Calendar) startDate.clone();
-
         return startDate.get(Calendar.HOUR_OF_DAY) - endDate.get(Calendar.HOUR_OF_DAY);
     }
 
@@ -50,8 +48,6 @@ public class CalendarUtils {
      * dates are ignored.
      */
     public static long minuteBetween(Calendar startDate, Calendar endDate) {
-
-        Calendar date = (Calendar) startDate.clone();
 
         return startDate.get(Calendar.MINUTE) - endDate.get(Calendar.MINUTE);
     }
@@ -212,7 +208,7 @@ public class CalendarUtils {
     public static String getMonthOfDate(String date, Context context) {
 
         String month = "";
-        switch (Integer.parseInt(date.split("-")[1].toString())) {
+        switch (Integer.parseInt(date.split("-")[1])) {
             case 1:
                 month = context.getString(R.string.janShort);
                 break;
