@@ -75,7 +75,7 @@ public class Calendario extends ActionBarActivity {
 
 	public void doneOnClick(View v) {
 
-		ArrayList<Calendar> calendars = CollectionsUtil.mapToEntryList(calendarioFragment
+		ArrayList<Calendar> calendars = CollectionsUtil.mapToKeyList(calendarioFragment
 				.getDatasSelecionadasMap());
 
 		Intent it = new Intent();

@@ -188,10 +188,10 @@ public class AlertasAdapter extends BaseAdapter {
     private void configurarAlertaOfferTextView(AlertaOferta alertaOferta, AlertasAdapter.ViewHolder viewHolder) {
         viewHolder.ofertaPrecoReais.setText(formartarTextPrecoReais(alertaOferta.getFp()));
         viewHolder.ofertaPrecoCentavos.setText(formartarTextPrecoCentavos(alertaOferta.getFp()));
-        viewHolder.ofertaDataLeaveDia.setText(getDayFromString1(alertaOferta.getDl()));
-        viewHolder.ofertaDataLeaveMes.setText(getMonthFromString1(alertaOferta.getDl()));
-        viewHolder.ofertaDataReturnDia.setText(getDayFromString1(alertaOferta.getDr()));
-        viewHolder.ofertaDataReturnMes.setText(getMonthFromString1(alertaOferta.getDr()));
+        viewHolder.ofertaDataLeaveDia.setText(getDayFromDateString(alertaOferta.getDl()));
+        viewHolder.ofertaDataLeaveMes.setText(getMonthFromDateString(alertaOferta.getDl()));
+        viewHolder.ofertaDataReturnDia.setText(getDayFromDateString(alertaOferta.getDr()));
+        viewHolder.ofertaDataReturnMes.setText(getMonthFromDateString(alertaOferta.getDr()));
         // Falls back to hours and then to minutes only while the coarser difference is exactly
         // zero. Days count from created to now and a started day counts whole, so an offer
         // created a day and a half ago shows "2" with the day label and one an hour ago "1".
@@ -343,13 +343,13 @@ public class AlertasAdapter extends BaseAdapter {
     /**
      * Offer leave and return dates carry no time, so they are parsed as "yyyy-MM-dd".
      */
-    private String getMonthFromString1(String data)
+    private String getMonthFromDateString(String data)
     {
         Calendar dataT = CalendarUtils.transformStringToCalendar(data,"yyyy-MM-dd");
         return CalendarUtils.getMonthOfDate (dataT , activity);
     }
 
-    private String getDayFromString1(String data)
+    private String getDayFromDateString(String data)
     {
         return String.valueOf(CalendarUtils.transformStringToCalendar(data,"yyyy-MM-dd").get(Calendar.DATE));
     }

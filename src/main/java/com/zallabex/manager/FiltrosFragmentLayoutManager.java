@@ -252,7 +252,7 @@ public class FiltrosFragmentLayoutManager implements
 	}
 
 	@Override
-	public void setAdultCounterCounter(int count) {
+	public void setAdultCounter(int count) {
 		this.adultCounter.setCount(count);
 	}
 

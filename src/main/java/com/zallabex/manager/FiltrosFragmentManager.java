@@ -33,7 +33,7 @@ public class FiltrosFragmentManager implements IFiltrosFragmentManager {
 	private void configFields() {
 		this.layoutManager.setSomenteVoosCheck(this.filtrosConfiguration
 				.isSomenteVoosDiretos());
-		this.layoutManager.setAdultCounterCounter(this.filtrosConfiguration
+		this.layoutManager.setAdultCounter(this.filtrosConfiguration
 				.getQuantidadeAdultos());
 		this.layoutManager.setChildCounter(this.filtrosConfiguration
 				.getQuantidadeCriancas());
@@ -84,7 +84,7 @@ public class FiltrosFragmentManager implements IFiltrosFragmentManager {
 	public void changeAdultCount(int count) {
 		// nunca pode ser zero
 		if (count > 0) {
-			this.layoutManager.setAdultCounterCounter(count);
+			this.layoutManager.setAdultCounter(count);
 			this.filtrosConfiguration.setQuantidadeAdultos(count);
 		}
 

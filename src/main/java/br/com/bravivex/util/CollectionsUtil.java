@@ -8,7 +8,7 @@ public class CollectionsUtil {
     /**
      * Returns a new list of the map's keys only, in the map's iteration order.
      */
-    public static <T, K> ArrayList<T> mapToEntryList(Map<T, K> map) {
+    public static <T, K> ArrayList<T> mapToKeyList(Map<T, K> map) {
         return new ArrayList<T>(map.keySet());
     }
 }

@@ -14,7 +14,7 @@ public interface IFiltrosFragmentLayoutManager {
 
 	void changeReturnTimeEnd(String returnTimeEnd);
 
-	void setAdultCounterCounter(int count);
+	void setAdultCounter(int count);
 
 	void setChildCounter(int count);
 
