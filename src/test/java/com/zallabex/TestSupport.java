@@ -3,6 +3,7 @@ package com.zallabex;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import br.com.bravivex.util.AsyncTaskManager;
@@ -11,6 +12,7 @@ import br.com.bravivex.util.CommandAsync;
 import com.zallabex.stub.StubServer;
 
 import java.io.IOException;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** What the tests share: the stub server, and waiting for the app's background work. */
@@ -72,5 +74,17 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The city screen's answer: the chosen airport and city. */
+	public static Intent city(String airport, String city) {
+		return new Intent().putExtra("airport", airport).putExtra("city", city);
+	}
+
+	/** Now plus the given number of days. */
+	public static Calendar inDays(int days) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.DAY_OF_MONTH, days);
+		return date;
 	}
 }

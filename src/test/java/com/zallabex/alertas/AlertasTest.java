@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zallabex.TestSupport.city;
+import static com.zallabex.TestSupport.inDays;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -119,16 +121,6 @@ public class AlertasTest {
 		Intent opened = startedForResult(form, picker);
 		shadowOf(form).receiveResult(opened, resultCode, answer);
 		return opened;
-	}
-
-	private static Intent city(String airport, String city) {
-		return new Intent().putExtra("airport", airport).putExtra("city", city);
-	}
-
-	private static Calendar inDays(int days) {
-		Calendar date = Calendar.getInstance();
-		date.add(Calendar.DAY_OF_MONTH, days);
-		return date;
 	}
 
 	private static void createAlert(String from, String to, int maxPrice) {

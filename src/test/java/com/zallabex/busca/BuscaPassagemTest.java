@@ -3,6 +3,8 @@ package com.zallabex.busca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zallabex.TestSupport.city;
+import static com.zallabex.TestSupport.inDays;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,9 +91,9 @@ public class BuscaPassagemTest {
 	public void buscaPreencheResultadosAbreDetalheELimpar() {
 		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
 		// The departure after the return pairs with nothing.
-		Calendar ida1 = dia(10), ida2 = dia(19), volta = dia(17);
-		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
-		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
+		Calendar ida1 = inDays(10), ida2 = inDays(19), volta = inDays(17);
+		fragment.onActivityResult(1001, 100, city("SAO", "São Paulo"));
+		fragment.onActivityResult(1002, 101, city("RIO", "Rio de Janeiro"));
 		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(ida2, ida1))));
 		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(volta))));
 
@@ -145,17 +147,17 @@ public class BuscaPassagemTest {
 	@Test
 	public void voltaAntesDaIdaTerminaNaListaVaziaEFalhaNaSemConexao() {
 		TestSupport.runCommands("the services", new CommandConsultaServicosAsync());
-		fragment.onActivityResult(1001, 100, local("SAO", "São Paulo"));
-		fragment.onActivityResult(1002, 101, local("RIO", "Rio de Janeiro"));
-		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(12)))));
-		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(5)))));
+		fragment.onActivityResult(1001, 100, city("SAO", "São Paulo"));
+		fragment.onActivityResult(1002, 101, city("RIO", "Rio de Janeiro"));
+		fragment.onActivityResult(1003, 102, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(inDays(12)))));
+		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(inDays(5)))));
 		esperar("the search to end", () -> busca() != null && busca().isCompleteLoading());
 		assertEquals(View.VISIBLE, linha(1).findViewById(R.id.empty_result).getVisibility());
 		assertEquals(View.GONE, linha(1).findViewById(R.id.loading).getVisibility());
 
 		// A search answered with no JSON failed: it is not shown as nothing found.
 		Zallabex.URL_BASE = TestSupport.server().baseUrl() + "fora/featured.rss";
-		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(dia(15)))));
+		fragment.onActivityResult(1004, 103, new Intent().putExtra("dates", new ArrayList<Calendar>(Arrays.asList(inDays(15)))));
 		esperar("the failed search", () -> busca().isCompleteLoading());
 		assertEquals(View.VISIBLE, linha(1).findViewById(R.id.noconnection_result).getVisibility());
 		assertEquals(View.GONE, linha(1).findViewById(R.id.empty_result).getVisibility());
@@ -212,16 +214,6 @@ public class BuscaPassagemTest {
 
 	private static String texto(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent local(String airport, String city) {
-		return new Intent().putExtra("airport", airport).putExtra("city", city);
-	}
-
-	private static Calendar dia(int daqui) {
-		Calendar dia = Calendar.getInstance();
-		dia.add(Calendar.DAY_OF_MONTH, daqui);
-		return dia;
 	}
 
 	/** Waits while the clock runs, so the seek bar's animations play. */
